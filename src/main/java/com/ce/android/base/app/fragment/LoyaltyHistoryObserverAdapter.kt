@@ -1,0 +1,24 @@
+package com.ce.android.base.app.fragment
+
+import androidx.lifecycle.Observer
+
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+// Wraps a function as a LiveData Observer; equality follows the wrapped function
+internal class LoyaltyHistoryObserverAdapter(
+        private val function: Function1<Any?, Unit>
+) : Observer<Any?>, FunctionAdapter {
+    override val functionDelegate: Function<*> get() = function
+
+    /**
+     * Two adapters wrapping the same function are equal, so removing an observer through a new
+     * wrapper still matches the registered one.
+     */
+    override fun equals(other: Any?): Boolean =
+            other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+
+    override fun hashCode(): Int = functionDelegate.hashCode()
+
+    override fun onChanged(input: Any?) = function.invoke(input)
+}
