@@ -1,5 +1,6 @@
 package com.dravivia.sdk.network
 
+import com.ce.sdk.domain.badges.BadgesResponse
 import com.dravivia.sdk.data.OrderUpdateItemForNetwork
 import com.dravivia.sdk.data.jackson.addresses.AddEditAddressRequest
 import com.dravivia.sdk.data.jackson.addresses.AddressListResponse
@@ -121,7 +122,7 @@ interface ApiService {
     suspend fun initializeOrder(@Body initPaymentRequest: InitPaymentRequest): InitPaymentResponse
 
     @PATCH("/dravivia-mobile-api/orders/{orderId}")
-    suspend fun updateOrder(@Path("orderId") orderId: String, @Body orderUpdateItem: List<OrderUpdateItemForNetwork>): Response<ResponseBody>
+    suspend fun updateOrder(@Path("orderId") orderId: String, @Body orderUpdateItem: List<OrderUpdateItemForNetwork>): Response<Unit>
 
     /**
      * The fixed imhereeligible=true filter is merged with the paging and language queries. Unlike
@@ -164,6 +165,10 @@ interface ApiService {
     @AUTHHEADER
     @GET("dravivia-mobile-api/loyaltyaccounts/expiring-points")
     suspend fun getExpiringLoyaltyPoint(@Query("page") page: Int, @Query("count") count: Int, @Query("noofdays") noOfDays: Int = 30, @Query("sortby") sortby: String = "expiryDate", @Query("sortdirection") sortDirection: String = "ASC"): PointHistoryResponse
+
+    @AUTHHEADER
+    @GET("dravivia-mobile-api/loyaltyaccounts/badges")
+    suspend fun getBadges(@Query("page") page: Int, @Query("count") count: Int): BadgesResponse
 
     /**
      * This stays a blocking Call rather than suspend because AccessTokenAuthenticator runs it with

@@ -173,7 +173,7 @@ class SendGiftCardPayment : BaseActivity() {
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    SendGiftCardPaymentViewModel(initPaymentRequest) as T
+                    SendGiftCardPaymentViewModel(DraviviaAplication.getDraviviaAplicationInstance().apiService, initPaymentRequest) as T
             })
         CommonUtils.setTextViewStyle(this,
             viewBinding.amountTextView, TextViewUtils.TextViewTypes.TITLE)

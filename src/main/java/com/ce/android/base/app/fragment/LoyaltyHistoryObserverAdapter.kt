@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class LoyaltyHistoryObserverAdapter(
         private val function: Function1<Any?, Unit>
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters wrapping the same function are equal, so removing an observer through a new

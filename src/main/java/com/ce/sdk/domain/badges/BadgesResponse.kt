@@ -1,0 +1,4 @@
+package com.ce.sdk.domain.badges
+
+/** The signed-in user's loyalty badges. */
+class BadgesResponse(var segments: List<Segment>? = null)

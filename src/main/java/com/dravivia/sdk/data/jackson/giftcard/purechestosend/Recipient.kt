@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.giftcard.purechestosend
+
+class Recipient(val email: String, val name: String, val message: String?)

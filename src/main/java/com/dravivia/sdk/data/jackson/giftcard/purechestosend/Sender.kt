@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.giftcard.purechestosend
+
+class Sender(val email: String?, val firstName: String?, val lastName: String?, val phone: String?)

@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.mobilelist
+
+class CatalogResponse(var catalogId: String? = null, var displayInfo: List<DisplayInfo>? = null)

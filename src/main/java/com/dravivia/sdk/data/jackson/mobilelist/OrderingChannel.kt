@@ -1,0 +1,5 @@
+package com.dravivia.sdk.data.jackson.mobilelist
+
+enum class OrderingChannel {
+    MOBILE, WEB
+}

@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.order
+
+class AddOrderItemRequest(var items: List<OrderItem>? = null)

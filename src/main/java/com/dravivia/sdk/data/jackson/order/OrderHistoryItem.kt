@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.order
+
+class OrderHistoryItem(var orderId: String? = null, var storeId: String? = null)

@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.order
+
+class OrderUpdateRequest(var orderUpdateItems: List<OrderUpdateItem> = emptyList())

@@ -1,0 +1,4 @@
+package com.dravivia.sdk.data.jackson.payment
+
+/** attributes holds hostedPaymentPageHtml, hostedPaymentUrl or clientSecret, by processor. */
+class InitPaymentResponse(var attributes: Map<String, String>? = null)

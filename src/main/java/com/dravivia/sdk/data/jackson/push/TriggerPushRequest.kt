@@ -1,0 +1,3 @@
+package com.dravivia.sdk.data.jackson.push
+
+class TriggerPushRequest

@@ -1,0 +1,18 @@
+/*
+ * Stand-in of Google's Android reCAPTCHA client (play-services-recaptcha), which no package
+ * registry reached here serves and which is a sign-in / bot-check service that is not rebuilt.
+ * It has only the members the app calls; tokens are made locally and nothing leaves the machine.
+ */
+package com.google.android.gms.recaptcha;
+
+import android.app.Activity;
+
+public final class Recaptcha {
+
+    private Recaptcha() {
+    }
+
+    public static RecaptchaClient getClient(Activity activity) {
+        return new RecaptchaClient(activity);
+    }
+}

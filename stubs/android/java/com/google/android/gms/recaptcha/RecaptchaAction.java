@@ -1,0 +1,19 @@
+/*
+ * Stand-in of Google's Android reCAPTCHA client (play-services-recaptcha), which no package
+ * registry reached here serves and which is a sign-in / bot-check service that is not rebuilt.
+ * It has only the members the app calls; tokens are made locally and nothing leaves the machine.
+ */
+package com.google.android.gms.recaptcha;
+
+public class RecaptchaAction {
+
+    private final RecaptchaActionType actionType;
+
+    public RecaptchaAction(RecaptchaActionType actionType) {
+        this.actionType = actionType;
+    }
+
+    public RecaptchaActionType getActionType() {
+        return actionType;
+    }
+}
