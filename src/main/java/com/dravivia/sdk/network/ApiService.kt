@@ -61,7 +61,7 @@ interface ApiService {
 
     // Location APIS
     @GET("/dravivia-mobile-api/locations?sortby=title&sortdirection=DESC")
-    suspend fun getLocations(@QueryMap locationParams: Map<String, Any>): StoresResponse
+    suspend fun getLocations(@QueryMap locationParams: Map<String, @JvmSuppressWildcards Any>): StoresResponse
 
     @GET("/dravivia-mobile-api/locationsdetail/{storeId}")
     suspend fun getLocationDetail(@Path("storeId") storeId: String, @Query("langCode") langCode: String): Store

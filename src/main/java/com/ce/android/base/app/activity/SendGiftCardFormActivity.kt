@@ -222,19 +222,19 @@ class SendGiftCardFormActivity : BaseActivity() {
 
     private fun senderChangeListener() {
         viewBinding.fromInputEditText.afterTextChanged {
-            // Text changes re-check the form with the first selectable amount, not selectedAmount.
-            viewModel.validateForm(selectableAmount!![0],minAmount, maxAmount,it, viewBinding.toInputEditText.text.toString(), viewBinding.recipientEmailInputEditText.text.toString())
+            // Text changes re-check the form with the chosen amount, kept in thousandths.
+            viewModel.validateForm((selectedAmount / 1000.0).toString(),minAmount, maxAmount,it, viewBinding.toInputEditText.text.toString(), viewBinding.recipientEmailInputEditText.text.toString())
         }
     }
 
     private fun receiverChangeListener() {
         viewBinding.toInputEditText.afterTextChanged {
-            viewModel.validateForm(selectableAmount!![0],minAmount, maxAmount,viewBinding.fromInputEditText.text.toString(), it, viewBinding.recipientEmailInputEditText.text.toString())
+            viewModel.validateForm((selectedAmount / 1000.0).toString(),minAmount, maxAmount,viewBinding.fromInputEditText.text.toString(), it, viewBinding.recipientEmailInputEditText.text.toString())
         }
     }
     private fun emailChangeListener() {
         viewBinding.recipientEmailInputEditText.afterTextChanged {
-            viewModel.validateForm(selectableAmount!![0],minAmount, maxAmount,viewBinding.fromInputEditText.text.toString(), viewBinding.toInputEditText.text.toString(), it)
+            viewModel.validateForm((selectedAmount / 1000.0).toString(),minAmount, maxAmount,viewBinding.fromInputEditText.text.toString(), viewBinding.toInputEditText.text.toString(), it)
         }
     }
 

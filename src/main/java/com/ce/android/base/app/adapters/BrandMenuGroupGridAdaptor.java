@@ -105,8 +105,8 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
     }
 
     /**
-     * This constructor does not run the description scan. The flag therefore stays false, and
-     * empty descriptions in catalog mode are hidden with GONE.
+     * Catalogs mode. Like the groups constructor, it runs the description scan once the catalogs are
+     * assigned, so an empty description keeps its place when another catalog has one.
      */
     public BrandMenuGroupGridAdaptor(Context context, CatalogResponse[] catalogResponses) {
         this.context = context;
@@ -114,6 +114,7 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
         this.menuGridMode = MenuGridMode.MODE_CATALOGS;
         titleTextViewList = new ArrayList<>();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        shouldShowDescriptionField();
     }
 
     @Override
