@@ -48,7 +48,7 @@ class DraviviaAplication : Application() {
     val simpleCacheManager = SimpleCacheManager()
 
     /**
-     * A new service each time, so a changed "api_base_url" setting is picked up.
+     * Read at each use, so a changed "api_base_url" setting is picked up.
      */
     val apiService
         get() = NetworkClient.getService(preferences)

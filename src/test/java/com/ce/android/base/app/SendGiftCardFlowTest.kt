@@ -1,0 +1,208 @@
+package com.ce.android.base.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.ce.android.base.app.activity.CreditCardPaymentActivity
+import com.ce.android.base.app.activity.LauncherActivity
+import com.ce.android.base.app.activity.OrderAuthenticationActivity
+import com.ce.android.base.app.activity.PaymentProcessingActivity
+import com.ce.android.base.app.activity.SendGiftCardConfirmationActivity
+import com.ce.android.base.app.activity.SendGiftCardFormActivity
+import com.ce.android.base.app.activity.SendGiftCardPayment
+import com.ce.android.base.app.util.CustomAlertDialog
+import com.dravivia.sdk.ServerTestBase
+import com.dravivia.sdk.data.jackson.payment.CreditCard
+import com.dravivia.sdk.network.NetworkClient
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Sending a gift card through the screens as the app joins them, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class SendGiftCardFlowTest : ServerTestBase() {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun Activity.text(id: Int) = requireViewById<TextView>(id).text.toString()
+
+    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text).also { idle() }
+
+    /** The next activity [from] started, which must be a [cls], built with that intent. */
+    private fun <T : Activity> follow(from: Activity, cls: Class<T>): Pair<Intent, T> {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return intent to Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** From the launcher, once it has the config and the user's details, to the gift card form. */
+    private fun openForm(): SendGiftCardFormActivity {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val button = launcher.requireViewById<Button>(R.id.send_gift_card_button)
+        waitFor { button.isEnabled && launcher.text(R.id.greeting_text).isNotEmpty() }
+        button.performClick()
+        return follow(launcher, SendGiftCardFormActivity::class.java).second
+    }
+
+    private fun fill(form: Activity) {
+        form.type(R.id.from_input_edit_text, "Ada")
+        form.type(R.id.to_input_edit_text, "Bo")
+        form.type(R.id.recipient_email_input_edit_text, "bo@example.com")
+    }
+
+    /** Fills the form and opens the payment screen; it is ready once a card is shown and the reCAPTCHA handle came. */
+    private fun openPayment(): SendGiftCardPayment {
+        val form = openForm()
+        fill(form)
+        form.requireViewById<Button>(R.id.payment_button).apply { assertTrue(isEnabled) }.performClick()
+        val payment = follow(form, SendGiftCardPayment::class.java).second
+        waitFor { payment.requireViewById<Button>(R.id.payment_button).isEnabled }
+        return payment
+    }
+
+    private fun pay(payment: Activity) = payment.requireViewById<Button>(R.id.payment_button).performClick()
+
+    private fun shownCard(payment: Activity) = payment.text(R.id.text_view_activity_send_gift_card_payment)
+
+    private fun purchaseBody(): JsonNode =
+        NetworkClient.objectMapper.readTree(requests("giftcard/purchase").single().body.clone().readUtf8())
+
+    private fun confirmationTexts(confirmation: Activity) =
+        listOf(R.id.confirmation_amount_text, R.id.confirmation_email_text, R.id.confirmation_card_number_text).map { confirmation.text(it) }
+
+    @Test
+    fun sendsAGiftCardFromTheLauncherToTheConfirmation() {
+        val payment = openPayment()
+        assertEquals(listOf("$50.00", "Bo", "bo@example.com"),
+            listOf(R.id.amount_value_text_view, R.id.recipient_name_value_text_view, R.id.recipient_email_value_text_view).map { payment.text(it) })
+        // The default gift card is left out: the default credit card is shown.
+        assertEquals("Everyday ****1111", shownCard(payment))
+
+        pay(payment)
+        val confirmation = follow(payment, SendGiftCardConfirmationActivity::class.java).second
+        val card = server.state.giftCards.single()
+        assertEquals(listOf("Amount: $50.00", "Sent to: bo@example.com", "Card number: $card"), confirmationTexts(confirmation))
+        val body = purchaseBody()
+        assertEquals(listOf("50000", "Ada", "pt-visa-01", "S100", "bo@example.com", "Bo", "2155550100"),
+            listOf(body["amount"], body["senderName"], body["paymentToken"], body["locationId"], body["recipient"]["email"],
+                body["recipient"]["name"], body["sender"]["phone"]).map { it.asText() })
+        assertTrue(requests("giftcard/purchase").single().getHeader("g-recaptcha-token")!!.startsWith("stub-recaptcha-key."))
+    }
+
+    @Test
+    fun aFailedFormRuleKeepsPayDisabledWithItsErrorShown() {
+        val form = openForm()
+        val pay = form.requireViewById<Button>(R.id.payment_button)
+        val amounts = form.requireViewById<ViewGroup>(R.id.custom_amount_selection)
+        val buttons = amounts.getChildAt(1) as ViewGroup
+        buttons.getChildAt(buttons.childCount - 1).performClick()
+        val customAmount = amounts.getChildAt(2) as EditText
+        customAmount.setText("5")
+        idle()
+        val amountError = form.requireViewById<TextView>(R.id.amount_error_text_view)
+        assertEquals(form.getString(R.string.error_amount_range), amountError.text.toString())
+        assertTrue(amountError.isShown)
+
+        // Editing the other fields re-checks the form with the chosen amount, not the first selectable one.
+        fill(form)
+        assertFalse(pay.isEnabled)
+        customAmount.setText("60")
+        idle()
+        assertTrue(pay.isEnabled)
+        assertFalse(amountError.isShown)
+
+        val email = form.requireViewById<EditText>(R.id.recipient_email_input_edit_text)
+        email.requestFocus()
+        form.type(R.id.recipient_email_input_edit_text, "bo@")
+        form.requireViewById<EditText>(R.id.from_input_edit_text).requestFocus()
+        idle()
+        assertEquals(form.getString(R.string.error_invalid_email), email.error?.toString())
+        assertFalse(pay.isEnabled)
+    }
+
+    @Test
+    fun aCardChosenOnTheCardScreenIsShownAndPays() {
+        val payment = openPayment()
+        payment.requireViewById<View>(R.id.payment_layout).performClick()
+        val (intent, cards) = follow(payment, CreditCardPaymentActivity::class.java)
+        assertEquals("pt-visa-01", intent.getParcelableExtra("extra_default_card", CreditCard::class.java)!!.paymentToken)
+        val list = cards.requireViewById<ViewGroup>(R.id.card_list_layout)
+        waitFor { list.childCount == 3 }
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }.single { it.text == "Travel ****4444" }.performClick()
+        assertTrue(cards.isFinishing)
+        shadowOf(payment).receiveResult(intent, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
+        idle()
+        assertEquals("Travel ****4444", shownCard(payment))
+
+        pay(payment)
+        follow(payment, SendGiftCardConfirmationActivity::class.java)
+        assertEquals("pt-mc-01", purchaseBody()["paymentToken"].asText())
+    }
+
+    @Test
+    fun aUserWithoutPhoneCompletesTheProfileAndSendsAsThatCustomer() {
+        (server.state.user as ObjectNode).remove("phoneNumber")
+        val payment = openPayment()
+        pay(payment)
+        val (intent, profile) = follow(payment, OrderAuthenticationActivity::class.java)
+        assertEquals(listOf("Ada", "Lane", ""),
+            listOf(R.id.first_name_edit_text, R.id.last_name_edit_text, R.id.phone_edit_text).map { profile.text(it) })
+        val continueButton = profile.requireViewById<Button>(R.id.continue_button)
+        continueButton.performClick()
+        assertFalse(profile.isFinishing)
+        profile.type(R.id.phone_edit_text, "2155550199")
+        continueButton.performClick()
+        assertTrue(profile.isFinishing)
+        assertTrue(requests("giftcard/purchase").isEmpty())
+
+        shadowOf(payment).receiveResult(intent, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        follow(payment, SendGiftCardConfirmationActivity::class.java)
+        val sender = purchaseBody()["sender"]
+        assertEquals(listOf("ada.lane@example.com", "Ada", "Lane", "2155550199"),
+            listOf("email", "firstName", "lastName", "phone").map { sender.path(it).asText() })
+    }
+
+    @Test
+    fun aRefusedPurchaseShowsTheServersDescription() {
+        server.state.failPath("giftcard/purchase", 400, "Card declined", "The bank declined this card")
+        val payment = openPayment()
+        pay(payment)
+        waitFor { payment.supportFragmentManager.findFragmentByTag("custom_alert_dialog") != null }
+        val dialog = (payment.supportFragmentManager.findFragmentByTag("custom_alert_dialog") as CustomAlertDialog).requireDialog()
+        idle()
+        assertEquals("The bank declined this card", dialog.requireViewById<TextView>(android.R.id.message).text.toString())
+        assertNull(shadowOf(payment).nextStartedActivity)
+    }
+
+    @Test
+    fun stripePaysThroughTheProcessingScreen() {
+        prefs.edit().putString("brand_payment_method", "STRIPE").commit()
+        val payment = openPayment()
+        pay(payment)
+        val (intent, processing) = follow(payment, PaymentProcessingActivity::class.java)
+        val txId = intent.getStringExtra("order_id")!!
+        assertEquals(server.state.pendingGiftCards.keys.single(), txId)
+        waitFor { processing.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(processing).resultCode)
+
+        shadowOf(payment).receiveResult(intent, shadowOf(processing).resultCode, shadowOf(processing).resultIntent)
+        val confirmation = follow(payment, SendGiftCardConfirmationActivity::class.java).second
+        assertEquals(listOf("Amount: $50.00", "Sent to: bo@example.com", "Card number: ${server.state.pendingGiftCards[txId]}"),
+            confirmationTexts(confirmation))
+        assertTrue(requests("giftcard/purchase").single().path!!.contains("payment/prepare"))
+    }
+}
