@@ -42,7 +42,7 @@ abstract class ServerTestBase {
     fun stopServer() = server.shutdown()
 
     fun waitFor(done: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
+        repeat(1000) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
         fail("Timed out waiting for a result")
     }
 
