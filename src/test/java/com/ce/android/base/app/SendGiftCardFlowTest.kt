@@ -70,7 +70,8 @@ class SendGiftCardFlowTest : ServerTestBase() {
         fill(form)
         form.requireViewById<Button>(R.id.payment_button).apply { assertTrue(isEnabled) }.performClick()
         val payment = follow(form, SendGiftCardPayment::class.java).second
-        waitFor { payment.requireViewById<Button>(R.id.payment_button).isEnabled }
+        // The layout's pay button starts enabled, so the shown card tells that the saved cards came.
+        waitFor { shownCard(payment).isNotEmpty() }
         return payment
     }
 
