@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
@@ -47,7 +48,8 @@ class StubApiServer {
         return "http://127.0.0.1:${server.port}/"
     }
 
-    fun shutdown() = server.shutdown()
+    /** Closes the port and the open connections; a serving thread still ending on a busy machine is not waited for. */
+    fun shutdown() = try { server.shutdown() } catch (e: IOException) { }
 
     private fun handle(req: RecordedRequest): MockResponse {
         requests.add(req)
