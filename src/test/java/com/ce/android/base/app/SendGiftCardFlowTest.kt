@@ -58,6 +58,14 @@ class SendGiftCardFlowTest : ServerTestBase() {
         return follow(launcher, SendGiftCardFormActivity::class.java).second
     }
 
+    /** Chooses Custom on the form's amount layout and types [amount]; returns the amount field. */
+    private fun chooseCustomAmount(form: Activity, amount: String): EditText {
+        val amounts = form.requireViewById<ViewGroup>(R.id.custom_amount_selection)
+        val buttons = amounts.getChildAt(1) as ViewGroup
+        buttons.getChildAt(buttons.childCount - 1).performClick()
+        return (amounts.getChildAt(2) as EditText).apply { setText(amount) }.also { idle() }
+    }
+
     private fun fill(form: Activity) {
         form.type(R.id.from_input_edit_text, "Ada")
         form.type(R.id.to_input_edit_text, "Bo")
@@ -65,8 +73,9 @@ class SendGiftCardFlowTest : ServerTestBase() {
     }
 
     /** Fills the form and opens the payment screen; it is ready once a card is shown and the reCAPTCHA handle came. */
-    private fun openPayment(): SendGiftCardPayment {
+    private fun openPayment(customAmount: String? = null): SendGiftCardPayment {
         val form = openForm()
+        customAmount?.let { chooseCustomAmount(form, it) }
         fill(form)
         form.requireViewById<Button>(R.id.payment_button).apply { assertTrue(isEnabled) }.performClick()
         val payment = follow(form, SendGiftCardPayment::class.java).second
@@ -87,8 +96,9 @@ class SendGiftCardFlowTest : ServerTestBase() {
 
     @Test
     fun sendsAGiftCardFromTheLauncherToTheConfirmation() {
-        val payment = openPayment()
-        assertEquals(listOf("$50.00", "Bo", "bo@example.com"),
+        // A custom amount with cents reaches the purchase exactly, in thousandths.
+        val payment = openPayment("32.30")
+        assertEquals(listOf("$32.30", "Bo", "bo@example.com"),
             listOf(R.id.amount_value_text_view, R.id.recipient_name_value_text_view, R.id.recipient_email_value_text_view).map { payment.text(it) })
         // The default gift card is left out: the default credit card is shown.
         assertEquals("Everyday ****1111", shownCard(payment))
@@ -96,9 +106,9 @@ class SendGiftCardFlowTest : ServerTestBase() {
         pay(payment)
         val confirmation = follow(payment, SendGiftCardConfirmationActivity::class.java).second
         val card = server.state.giftCards.single()
-        assertEquals(listOf("Amount: $50.00", "Sent to: bo@example.com", "Card number: $card"), confirmationTexts(confirmation))
+        assertEquals(listOf("Amount: $32.30", "Sent to: bo@example.com", "Card number: $card"), confirmationTexts(confirmation))
         val body = purchaseBody()
-        assertEquals(listOf("50000", "Ada", "pt-visa-01", "S100", "bo@example.com", "Bo", "2155550100"),
+        assertEquals(listOf("32300", "Ada", "pt-visa-01", "S100", "bo@example.com", "Bo", "2155550100"),
             listOf(body["amount"], body["senderName"], body["paymentToken"], body["locationId"], body["recipient"]["email"],
                 body["recipient"]["name"], body["sender"]["phone"]).map { it.asText() })
         assertTrue(requests("giftcard/purchase").single().getHeader("g-recaptcha-token")!!.startsWith("stub-recaptcha-key."))
@@ -108,12 +118,7 @@ class SendGiftCardFlowTest : ServerTestBase() {
     fun aFailedFormRuleKeepsPayDisabledWithItsErrorShown() {
         val form = openForm()
         val pay = form.requireViewById<Button>(R.id.payment_button)
-        val amounts = form.requireViewById<ViewGroup>(R.id.custom_amount_selection)
-        val buttons = amounts.getChildAt(1) as ViewGroup
-        buttons.getChildAt(buttons.childCount - 1).performClick()
-        val customAmount = amounts.getChildAt(2) as EditText
-        customAmount.setText("5")
-        idle()
+        val customAmount = chooseCustomAmount(form, "5")
         val amountError = form.requireViewById<TextView>(R.id.amount_error_text_view)
         assertEquals(form.getString(R.string.error_amount_range), amountError.text.toString())
         assertTrue(amountError.isShown)

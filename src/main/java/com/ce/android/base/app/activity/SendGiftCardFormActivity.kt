@@ -163,9 +163,10 @@ class SendGiftCardFormActivity : BaseActivity() {
                             toInputEditText.text.toString(), recipientEmailInputEditText.text.toString()
                         )
                         // The amount is stored in thousandths, for example "25" becomes 25000 and
-                        // "12.5" becomes 12500. Digits past the thousandths are truncated by
-                        // toInt, and a non-numeric string throws here.
-                        selectedAmount = (amount.toDouble() * 1000).toInt()
+                        // "12.5" becomes 12500, worked out in decimal so "32.30" is exactly 32300.
+                        // Digits past the thousandths are truncated by toInt, and a non-numeric
+                        // string throws here.
+                        selectedAmount = amount.toBigDecimal().movePointRight(3).toInt()
                     }
                 })
         }
