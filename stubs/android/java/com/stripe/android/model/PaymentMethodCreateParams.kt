@@ -10,22 +10,30 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * The card details for a one-time payment, handed between screens as a Parcelable extra. The
- * stand-in carries no card data.
+ * The card details for a one-time payment, handed between screens as a Parcelable extra.
  */
-class PaymentMethodCreateParams() : Parcelable {
+class PaymentMethodCreateParams private constructor(private val card: Card) : Parcelable {
+
+    /** The card as typed: number, expiry month (1-12) and four-digit year, CVC. */
+    class Card(val number: String, val expiryMonth: Int, val expiryYear: Int, val cvc: String)
 
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(card.number)
+        dest.writeInt(card.expiryMonth)
+        dest.writeInt(card.expiryYear)
+        dest.writeString(card.cvc)
     }
 
     companion object {
+        fun create(card: Card): PaymentMethodCreateParams = PaymentMethodCreateParams(card)
+
         @JvmField
         val CREATOR: Parcelable.Creator<PaymentMethodCreateParams> =
             object : Parcelable.Creator<PaymentMethodCreateParams> {
                 override fun createFromParcel(source: Parcel): PaymentMethodCreateParams =
-                    PaymentMethodCreateParams()
+                    PaymentMethodCreateParams(Card(source.readString()!!, source.readInt(), source.readInt(), source.readString()!!))
 
                 override fun newArray(size: Int): Array<PaymentMethodCreateParams?> =
                     arrayOfNulls(size)

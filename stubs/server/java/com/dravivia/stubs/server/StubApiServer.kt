@@ -1,5 +1,6 @@
 package com.dravivia.stubs.server
 
+import com.dravivia.stubs.cardentry.OneTimeCardTokenizer
 import com.dravivia.stubs.server.StubState.ApiError
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -215,7 +216,10 @@ class StubApiServer {
     private fun purchaseGiftCard(req: RecordedRequest, body: JsonNode, prepare: Boolean): MockResponse {
         if (req.getHeader("g-recaptcha-token").isNullOrBlank()) bad("Captcha missing", "The g-recaptcha-token header is required", "RECAPTCHA_REQUIRED")
         val token = body["paymentToken"]?.asText()
-        if (state.data["paymentInstruments"].none { it["paymentToken"].asText() == token }) bad("Unknown payment method", "No saved card $token", "INVALID_PAYMENT_TOKEN")
+        // Besides a saved card: a new card's one-time token from the processors' card entry, once, on
+        // the purchase; Stripe's one-time marker on the prepare only.
+        val oneTime = if (prepare) token == "ONE_TIME_PAYMENT" else OneTimeCardTokenizer.redeem(token)
+        if (!oneTime && state.data["paymentInstruments"].none { it["paymentToken"].asText() == token }) bad("Unknown payment method", "No saved card $token", "INVALID_PAYMENT_TOKEN")
         val config = state.data["appConfig"]["giftCard"]
         val amount = body["amount"]?.asInt() ?: 0
         if (amount < config["minAmount"].asInt() * 1000 || amount > config["maxAmount"].asInt() * 1000)

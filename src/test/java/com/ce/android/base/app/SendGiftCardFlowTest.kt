@@ -3,6 +3,7 @@ package com.ce.android.base.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,6 +22,8 @@ import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.network.NetworkClient
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
+import com.stripe.android.payments.paymentlauncher.PaymentLauncher
+import com.stripe.android.payments.paymentlauncher.PaymentResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -90,6 +93,28 @@ class SendGiftCardFlowTest : ServerTestBase() {
 
     private fun purchaseBody(): JsonNode =
         NetworkClient.objectMapper.readTree(requests("giftcard/purchase").single().body.clone().readUtf8())
+
+    private fun openCardScreen(payment: Activity): Pair<Intent, CreditCardPaymentActivity> {
+        payment.requireViewById<View>(R.id.payment_layout).performClick()
+        return follow(payment, CreditCardPaymentActivity::class.java)
+    }
+
+    /** Types a new card, expiring 12/40, on the card screen and taps its pay button. */
+    private fun payWithNewCard(cards: Activity, number: String) {
+        cards.type(R.id.new_card_number_edit_text, number)
+        cards.type(R.id.new_card_expiry_edit_text, "12/40")
+        cards.type(R.id.new_card_cvc_edit_text, "123")
+        cards.requireViewById<Button>(R.id.new_card_pay_button).performClick()
+    }
+
+    /** The card screen's result reaches the payment screen through a Parcel, as it would between processes. */
+    private fun handBack(payment: Activity, intent: Intent, cards: Activity) {
+        val parcel = Parcel.obtain()
+        shadowOf(cards).resultIntent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        shadowOf(payment).receiveResult(intent, shadowOf(cards).resultCode, Intent.CREATOR.createFromParcel(parcel))
+        parcel.recycle()
+    }
 
     private fun confirmationTexts(confirmation: Activity) =
         listOf(R.id.confirmation_amount_text, R.id.confirmation_email_text, R.id.confirmation_card_number_text).map { confirmation.text(it) }
@@ -210,5 +235,47 @@ class SendGiftCardFlowTest : ServerTestBase() {
         assertEquals(listOf("Amount: $50.00", "Sent to: bo@example.com", "Card number: ${server.state.pendingGiftCards[txId]}"),
             confirmationTexts(confirmation))
         assertTrue(requests("giftcard/purchase").single().path!!.contains("payment/prepare"))
+    }
+
+    @Test
+    fun aNewCardPaysOnceAfterACardFailingTheCheckIsRefused() {
+        val payment = openPayment()
+        val (intent, cards) = openCardScreen(payment)
+        payWithNewCard(cards, "4111 1111 1111 1112")
+        assertFalse(cards.isFinishing)
+        assertTrue(cards.requireViewById<View>(R.id.new_card_error_text_view).isShown)
+
+        payWithNewCard(cards, "4111 1111 1111 1111")
+        assertTrue(cards.isFinishing)
+        handBack(payment, intent, cards)
+        val confirmation = follow(payment, SendGiftCardConfirmationActivity::class.java).second
+        assertEquals("Card number: ${server.state.giftCards.single()}", confirmation.text(R.id.confirmation_card_number_text))
+        // One purchase, with the card entry's one-time token, not a saved card's.
+        assertFalse(purchaseBody()["paymentToken"].asText().startsWith("pt-"))
+    }
+
+    @Test
+    fun aNewStripeCardIsConfirmedWithStripeAndPaysOnlyWhenCompleted() {
+        prefs.edit().putString("brand_payment_method", "STRIPE").commit()
+        val payment = openPayment()
+        val (firstIntent, firstCards) = openCardScreen(payment)
+        payWithNewCard(firstCards, "4242 4242 4242 4242")
+        handBack(payment, firstIntent, firstCards)
+        // The Stripe stand-in reports the payment not completed: an error, nothing opened.
+        waitFor { payment.supportFragmentManager.findFragmentByTag("custom_alert_dialog") != null }
+        assertNull(shadowOf(payment).nextStartedActivity)
+        assertEquals("ONE_TIME_PAYMENT", purchaseBody()["paymentToken"].asText())
+        assertTrue(requests("giftcard/purchase").single().path!!.contains("payment/prepare"))
+
+        val (intent, cards) = openCardScreen(payment)
+        payWithNewCard(cards, "4242 4242 4242 4242")
+        PaymentLauncher.nextResult = PaymentResult.Completed
+        handBack(payment, intent, cards)
+        val (processingIntent, processing) = follow(payment, PaymentProcessingActivity::class.java)
+        val txId = processingIntent.getStringExtra("order_id")!!
+        waitFor { processing.isFinishing }
+        shadowOf(payment).receiveResult(processingIntent, shadowOf(processing).resultCode, shadowOf(processing).resultIntent)
+        val confirmation = follow(payment, SendGiftCardConfirmationActivity::class.java).second
+        assertEquals("Card number: ${server.state.pendingGiftCards[txId]}", confirmation.text(R.id.confirmation_card_number_text))
     }
 }
