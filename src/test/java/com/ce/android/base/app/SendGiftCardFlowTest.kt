@@ -168,14 +168,13 @@ class SendGiftCardFlowTest : ServerTestBase() {
     @Test
     fun aCardChosenOnTheCardScreenIsShownAndPays() {
         val payment = openPayment()
-        payment.requireViewById<View>(R.id.payment_layout).performClick()
-        val (intent, cards) = follow(payment, CreditCardPaymentActivity::class.java)
+        val (intent, cards) = openCardScreen(payment)
         assertEquals("pt-visa-01", intent.getParcelableExtra("extra_default_card", CreditCard::class.java)!!.paymentToken)
         val list = cards.requireViewById<ViewGroup>(R.id.card_list_layout)
         waitFor { list.childCount == 3 }
         (0 until list.childCount).map { list.getChildAt(it) as TextView }.single { it.text == "Travel ****4444" }.performClick()
         assertTrue(cards.isFinishing)
-        shadowOf(payment).receiveResult(intent, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
+        handBack(payment, intent, cards)
         idle()
         assertEquals("Travel ****4444", shownCard(payment))
 
