@@ -87,10 +87,23 @@ class StoreSortUtilTest {
     }
 
     @Test
-    fun onlyStoresUnder30MilesAreOrderedByOpenState() {
+    fun onlyStoresUnder30MilesAreOrderedByOpenStateAndFartherOnesGoLast() {
         val near = store("near", pickup = CLOSED)
         assertEquals(listOf("28mi", "near"), sort(ORDER_TYPE_PICK_UP, near, store("28mi", pickup = OPEN, lat = 40.41)))
         assertEquals(listOf("near", "32mi"), sort(ORDER_TYPE_PICK_UP, near, store("32mi", pickup = OPEN, lat = 40.46)))
+
+        // Open, closed and far stores mixed in a list long enough for the sort to merge runs.
+        val mixed = (0 until 32).map {
+            when (it % 8 % 3) {
+                0 -> store("open$it", pickup = OPEN, delivery = OPEN)
+                1 -> store("closed$it", pickup = CLOSED, delivery = CLOSED)
+                else -> store("far$it", pickup = OPEN, delivery = OPEN, lat = 40.46)
+            }
+        }
+        val expected = listOf("open", "closed", "far").flatMap { kind -> mixed.map { it.storeId }.filter { it.startsWith(kind) } }
+        for (type in listOf(ORDER_TYPE_PICK_UP, ORDER_TYPE_DELIVERY, null)) {
+            assertEquals(expected, sort(type, *mixed.toTypedArray(), mode = StoresFragmentMode.MENU))
+        }
     }
 
     @Test

@@ -82,9 +82,11 @@ public class StoreSortUtil {
                 else if (!c1.isWithInDeliveryRadius())
                     return 0;
 
-                // If either store of a pair is 30 miles or more away, the pair compares equal.
-                // Open-before-closed ordering only applies between two nearby stores.
+                // Stores 30 miles or more away come after nearer ones, and two of them compare
+                // equal. Open-before-closed ordering only applies between two nearby stores.
                 // Collections.sort is stable, so equal pairs keep their input order.
+                if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
+                    return isLocationOverDistanceLimit(c1) ? 1 : -1;
                 if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)
                             &&
@@ -104,6 +106,8 @@ public class StoreSortUtil {
 
         } else if (OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP) {
             Collections.sort((this.stores), (c1, c2) -> {
+                if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
+                    return isLocationOverDistanceLimit(c1) ? 1 : -1;
                 if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)
                             &&
@@ -125,6 +129,8 @@ public class StoreSortUtil {
             if (storesFragmentMode == StoresTabFragment.StoresFragmentMode.MENU
                     && OrderManager.getOrderManagerInstance().getOrderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP)
                 Collections.sort((this.stores), (c1, c2) -> {
+                    if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
+                        return isLocationOverDistanceLimit(c1) ? 1 : -1;
                     if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                         if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)
                                 &&
@@ -168,8 +174,7 @@ public class StoreSortUtil {
 
     /**
      * Returns whether the store is open now in its own time zone, and records the result with
-     * setStoreClose as a side effect. A true result from the pickup-only or delivery-only path
-     * returns without touching that flag.
+     * setStoreClose as a side effect.
      */
     public boolean isStoreOpen(Store aStore, IsOpenConfigurationOptions configurationOptions) {
         try {
@@ -314,7 +319,7 @@ public class StoreSortUtil {
                         List<TimeSlot> timeSlots = temporaryTimeSlots.isEmpty() ? orderHour.getTimeSlots()
                                 : temporaryTimeSlots;
                         for (TimeSlot slot : timeSlots) {
-                            if (decideStoreOpenHour(slot, nowTime)) return true;
+                            if (decideStoreOpenHour(slot, nowTime)) { aStore.setStoreClose(false); return true; }
 
                         }
                     }
@@ -325,13 +330,13 @@ public class StoreSortUtil {
                 if (configurationOptions==IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS){
                     if (!pickupTemporaryTimeSlots.isEmpty()) {
                         for (TimeSlot slot : pickupTemporaryTimeSlots) {
-                            if (decideStoreOpenHour(slot, nowTime)) return true;
+                            if (decideStoreOpenHour(slot, nowTime)) { aStore.setStoreClose(false); return true; }
                         }
                     }
                 }else if (configurationOptions==IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS){
                     if (!deliveryTemporaryTimeSlots.isEmpty()) {
                         for (TimeSlot slot : deliveryTemporaryTimeSlots) {
-                            if (decideStoreOpenHour(slot, nowTime)) return true;
+                            if (decideStoreOpenHour(slot, nowTime)) { aStore.setStoreClose(false); return true; }
                         }
                     }
                 }
