@@ -72,6 +72,18 @@ class OrderOptionSelectionTest {
     }
 
     @Test
+    fun aSheetShowingWhenTheLauncherIsRecreatedIsRestoredAndDismissedByATap() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        activity = launcher.get()
+        openSheet()
+        activity = launcher.recreate().get()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(OrderOptionSelectionBottomSheet.TAG) as OrderOptionSelectionBottomSheet
+        sheet.requireView().tap(R.id.pickup_option_button)
+        assertNull(activity.supportFragmentManager.findFragmentByTag(OrderOptionSelectionBottomSheet.TAG))
+    }
+
+    @Test
     fun labelsFollowTheBrandCaseAndFallBackToTheLayoutText() {
         app.preferences.edit().putBoolean("brand_upper_case_titles", true).commit()
         labels(mapOf("en" to "Collect"), mapOf("en" to "", "fr" to "Livraison"))

@@ -15,9 +15,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The listener comes through the constructor and may be null. With a null listener, taps only
- * dismiss the sheet.
+ * dismiss the sheet. A sheet that the framework recreates, after a rotation for example, is built
+ * with no arguments and so has none.
  */
-class OrderOptionSelectionBottomSheet(private val actionListener: OrderOptionActionListener?) : BottomSheetDialogFragment() {
+class OrderOptionSelectionBottomSheet(private val actionListener: OrderOptionActionListener? = null) : BottomSheetDialogFragment() {
 
     enum class OrderOptionType {
         PICKUP, DELIVERY
