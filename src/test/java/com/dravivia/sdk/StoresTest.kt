@@ -2,10 +2,13 @@ package com.dravivia.sdk
 
 import com.dravivia.sdk.data.jackson.Paging
 import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse
+import com.dravivia.sdk.data.jackson.order.CreateOrderResponse
 import com.dravivia.sdk.data.jackson.order.Customer
 import com.dravivia.sdk.data.jackson.order.Order
 import com.dravivia.sdk.data.jackson.stores.StoresRequest
+import com.dravivia.sdk.exceptions.DraviviaException
 import com.dravivia.sdk.network.NetworkClient
+import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.viewmodels.OrderTypeSelectionViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +70,23 @@ class StoresTest : ServerTestBase() {
         order("S100")
         assertEquals(checksum, requests("cachedcatalogs").last().requestUrl!!.queryParameter("checksum"))
         assertEquals(rows.map { it.id }, catalogRows("S100").map { it.id })
+    }
+
+    @Test
+    fun aMenuErrorIsReportedAndKeepsTheCachedMenu() {
+        order("S100")
+        val checksum = db.getCheckSum("S100")
+        val rows = catalogRows("S100").map { it.id }
+        server.state.failPath("cachedcatalogs/compressed", 500, "Menus are down")
+        val posted = mutableListOf<Either<CreateOrderResponse, DraviviaException>>()
+        vm.createOrderStatusLiveData.observeForever { posted += it.peekContent() }
+        posted.clear()
+
+        order("S100")
+        assertEquals("Menus are down", posted.first().right().getErrorMessage())
+        assertNotNull(posted.last().left().orderId)
+        assertEquals(checksum, db.getCheckSum("S100"))
+        assertEquals(rows, catalogRows("S100").map { it.id })
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dravivia.sdk.repositories.BaseRepository
 import com.dravivia.sdk.utility.Either
 import com.dravivia.sdk.utility.SingleLiveEvent
 import com.j256.ormlite.dao.ForeignCollection
+import retrofit2.HttpException
 
 /**
  * Posts network results through LiveData as Either, with the response on the left and the mapped
@@ -62,11 +63,11 @@ class LocationRepository(
 
         val response = try {
             // The checksum lookup sits inside the try, so a database failure is reported through
-            // the same LiveData as a network failure. A store with no saved checksum sends an
-            // empty string.
+            // the same LiveData as a network failure, as is an HTTP error status, which leaves the
+            // cached menu as it is. A store with no saved checksum sends an empty string.
             val checksum = databaseHelper.getCheckSum(storeId)
             newParams["checksum"] = checksum ?: ""
-            applicationNetworkService.getStoreMenu(newParams)
+            applicationNetworkService.getStoreMenu(newParams).also { if (!it.isSuccessful) throw HttpException(it) }
         } catch (e: Throwable) {
             createOrderStatusLiveData.value = (SingleLiveEvent(Either.right(e.handleNetworkExceptions())))
             return
