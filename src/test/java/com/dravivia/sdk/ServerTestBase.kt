@@ -41,11 +41,6 @@ abstract class ServerTestBase {
     @After
     fun stopServer() = server.shutdown()
 
-    fun waitFor(done: () -> Boolean) {
-        repeat(1000) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        fail("Timed out waiting for a result")
-    }
-
     /** Observes the LiveData, runs [action] and returns the next value it posts (without an action: its first value). */
     fun <T> LiveData<T>.next(action: (() -> Unit)? = null): T {
         val values = mutableListOf<T>()
@@ -59,6 +54,11 @@ abstract class ServerTestBase {
     fun <T> LiveData<SingleLiveEvent<T>>.nextEvent(action: () -> Unit): T = next(action).peekContent()
 
     fun requests(pathPart: String): List<RecordedRequest> = server.requests.filter { pathPart in it.path!! }
+}
+
+fun waitFor(done: () -> Boolean) {
+    repeat(1000) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
+    fail("Timed out waiting for a result")
 }
 
 fun <L> Either<L, *>.left(): L = (this as? Either.Left)?.value ?: throw AssertionError("Expected Left, got $this")

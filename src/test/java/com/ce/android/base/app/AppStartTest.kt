@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.ce.android.base.app.activity.LauncherActivity
 import com.dravivia.sdk.ServerTestBase
+import com.dravivia.sdk.waitFor
 import com.dravivia.sdk.data.jackson.user.UserDetailsResponse
 import java.io.File
 import java.io.FileOutputStream

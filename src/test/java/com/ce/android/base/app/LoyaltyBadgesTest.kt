@@ -16,6 +16,7 @@ import com.ce.android.base.app.fragment.LoyaltyBadgesFragment
 import com.ce.android.base.app.util.CustomAlertDialog
 import com.ce.sdk.services.badges.BadgesService
 import com.dravivia.sdk.ServerTestBase
+import com.dravivia.sdk.waitFor
 import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -131,5 +132,11 @@ class LoyaltyBadgesTest : ServerTestBase() {
         repeat(20) { waitFor { true }; Thread.sleep(10) }
         assertEquals(0, badgeRequests)
         assertTrue(fragment.rows().isEmpty())
+
+        // A pull to refresh turns the spinner on; offline, the refresh turns it off again.
+        fragment.swipe.isRefreshing = true
+        fragment.onRefresh()
+        assertFalse(fragment.swipe.isRefreshing)
+        assertEquals(0, badgeRequests)
     }
 }

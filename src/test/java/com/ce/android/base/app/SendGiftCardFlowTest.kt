@@ -18,6 +18,7 @@ import com.ce.android.base.app.activity.SendGiftCardFormActivity
 import com.ce.android.base.app.activity.SendGiftCardPayment
 import com.ce.android.base.app.util.CustomAlertDialog
 import com.dravivia.sdk.ServerTestBase
+import com.dravivia.sdk.waitFor
 import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.network.NetworkClient
 import com.fasterxml.jackson.databind.JsonNode

@@ -116,7 +116,9 @@ class LoyaltyBadgesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 requireActivity().bindService(intent, badgesServiceConnection, Context.BIND_AUTO_CREATE)
             }
         } else {
-            // Offline, only an alert is shown. No request or bind happens.
+            // Offline, only an alert is shown. No request or bind happens, so a spinner that a
+            // pull to refresh started is stopped here.
+            swipeLayout.isRefreshing = false
             CommonUtils.displayAlertDialog(requireActivity().supportFragmentManager, null, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null)
         }
     }
