@@ -23,6 +23,7 @@ import com.dravivia.sdk.data.jackson.payment.CreditCard
 import com.dravivia.sdk.network.NetworkClient
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
+import com.google.android.gms.recaptcha.RecaptchaClient
 import com.stripe.android.payments.paymentlauncher.PaymentLauncher
 import com.stripe.android.payments.paymentlauncher.PaymentResult
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Sending a gift card through the screens as the app joins them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,6 +219,17 @@ class SendGiftCardFlowTest : ServerTestBase() {
         idle()
         assertEquals("The bank declined this card", dialog.requireViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(payment).nextStartedActivity)
+    }
+
+    @Test
+    fun noReCaptchaTokenShowsTheErrorAndClosesTheProgress() {
+        val payment = openPayment()
+        RecaptchaClient.nextExecuteFailure = IllegalStateException("No token")
+        pay(payment)
+        waitFor { payment.supportFragmentManager.findFragmentByTag("custom_alert_dialog") != null }
+        val alert = (payment.supportFragmentManager.findFragmentByTag("custom_alert_dialog") as CustomAlertDialog).requireDialog()
+        assertEquals(listOf(alert), ShadowDialog.getShownDialogs().filter { it.isShowing })
+        assertTrue(requests("giftcard/purchase").isEmpty())
     }
 
     @Test

@@ -14,6 +14,11 @@ import java.util.UUID;
 
 public class RecaptchaClient {
 
+    /**
+     * Set by a test: the next execute fails with it, as the service does when it gives no token.
+     */
+    public static Exception nextExecuteFailure;
+
     RecaptchaClient(Activity activity) {
     }
 
@@ -33,6 +38,11 @@ public class RecaptchaClient {
     public Task<RecaptchaResultData> execute(RecaptchaHandle handle, RecaptchaAction action) {
         if (handle == null || action == null) {
             return Tasks.forException(new IllegalArgumentException("reCAPTCHA handle or action missing"));
+        }
+        if (nextExecuteFailure != null) {
+            Exception failure = nextExecuteFailure;
+            nextExecuteFailure = null;
+            return Tasks.forException(failure);
         }
         String token = handle.getSiteKey() + "." + action.getActionType().getName() + "." + UUID.randomUUID();
         return Tasks.forResult(new RecaptchaResultData(token));

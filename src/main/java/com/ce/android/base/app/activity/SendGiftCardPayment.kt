@@ -542,6 +542,7 @@ class SendGiftCardPayment : BaseActivity() {
                         CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR,
                         null
                     )
+                    closeCustomProgressDialog()
                 }
             }
         } else {
