@@ -1,9 +1,11 @@
 package com.ce.android.base.app
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,8 +19,14 @@ import com.ce.android.base.app.adapters.BrandMenuGroupItemsAdapter.ItemType
 import com.dravivia.sdk.data.jackson.mobilelist.*
 import com.dravivia.sdk.data.jackson.mobilelist.OrderingChannel.MOBILE
 import com.dravivia.sdk.data.jackson.mobilelist.OrderingChannel.WEB
+import com.dravivia.sdk.waitFor
 import com.heapanalytics.android.Heap
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.segment.analytics.Analytics
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,8 +51,8 @@ class MenuAdaptersTest {
         GroupListingActivity.SELECTED_GROUP_NAME = null
     }
 
-    /** Display info from "Title" or "Title|description". */
-    private fun info(entry: String) = entry.split("|").let { listOf(DisplayInfo(it[0], it.getOrNull(1))) }
+    /** Display info from "Title", "Title|description" or "Title|description|image". */
+    private fun info(entry: String) = entry.split("|").let { listOf(DisplayInfo(it[0], it.getOrNull(1)).apply { smallImage = it.drop(2) }) }
     private fun groups(vararg e: String) = e.mapIndexed { i, t -> GroupResponse("g$i", info(t)) }
     private fun catalogs(vararg e: String) = e.mapIndexed { i, t -> CatalogResponse("c$i", info(t)) }.toTypedArray()
     private fun topMenu() = GroupRecycleViewAdaptor(activity, groups("Burgers", "Hot Drinks", "Sides"))
@@ -103,6 +111,32 @@ class MenuAdaptersTest {
         for (adapter in gridAdaptors("Drinks|", "Sides| ")) {
             assertEquals(listOf(View.GONE, View.GONE), cells(adapter).map { it.shown(R.id.group_short_description) })
         }
+    }
+
+    @Test
+    fun imageLoadsEndTheSpinnerAndALateOneLeavesARecycledSubGroupAlone() {
+        // An image that cannot be read still ends each grid cell's spinner.
+        for (adapter in gridAdaptors("Burgers||file:///nonexistent/burgers.png")) {
+            val cell = cells(adapter)[0]
+            waitFor { cell.shown(R.id.single_group_block_loading_layout) == View.GONE }
+        }
+
+        val picture = File.createTempFile("sides", ".png").apply { deleteOnExit() }
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture)
+        val uri = "file://${picture.absolutePath}"
+        val rows = listOf("Sides||$uri", "Drinks").map { GroupItem(ItemType.TYPE_SUB_GROUP).apply { subGroup = GroupResponse("g", info(it)) } }
+        @Suppress("UNCHECKED_CAST") // its holder class is package-private
+        val adapter = BrandMenuGroupItemsAdapter(activity, rows, null) as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), BrandMenuGroupItemsAdapter.ITEM_VIEW_TYPE_SUB_GROUP)
+        // The holder is recycled for a group without an image before its picture has loaded.
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        var loaded = false
+        ImageLoader.getInstance().loadImage(uri, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) { loaded = true }
+        })
+        waitFor { loaded }
+        assertEquals(R.drawable.default_image, holder.itemView.image(R.id.group_square_image))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.DisplayInfo;
 import com.dravivia.sdk.data.jackson.mobilelist.GroupResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -135,6 +136,9 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
         menuItemName.setAllCaps(CommonUtils.isUpperCaseTitlesEnabled());
 
         CommonUtils.setTextViewStyle(context, menuItemShortDescription, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
+        // A recycled cell keeps no earlier entry's text when this entry has no display info.
+        menuItemName.setText(null);
+        menuItemShortDescription.setText(null);
         switch (menuGridMode) {
             case MODE_CATALOGS:
                 CatalogResponse catalogResponse = (CatalogResponse) getItem(position);
@@ -164,15 +168,22 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
                     // hidden at once.
                     if (displayInfo.getSmallImage() != null && displayInfo.getSmallImage().size() > 0
                             && displayInfo.getSmallImage().get(0) != null && !displayInfo.getSmallImage().get(0).equals("")) {
-                        // The loading layout is hidden only after the image has finished loading.
+                        // The loading layout is hidden once the image has loaded or failed to load.
                         ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(displayInfo.getSmallImage().get(0)), groupImageView, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 loadingLayout.setVisibility(View.GONE);
                             }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
+                                loadingLayout.setVisibility(View.GONE);
+                            }
                         });
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(groupImageView);
                         groupImageView.setImageResource(R.drawable.default_image);
                         loadingLayout.setVisibility(View.GONE);
                     }
@@ -206,8 +217,15 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 loadingLayout.setVisibility(View.GONE);
                             }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
+                                loadingLayout.setVisibility(View.GONE);
+                            }
                         });
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(groupImageView);
                         groupImageView.setImageResource(R.drawable.default_image);
                         loadingLayout.setVisibility(View.GONE);
                     }

@@ -21,6 +21,7 @@ import com.dravivia.sdk.data.jackson.mobilelist.GroupResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.Item;
 import com.dravivia.sdk.data.jackson.mobilelist.OrderingChannel;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
@@ -121,8 +122,17 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 ((SubGroupViewHolder) view.getTag()).loadingLayout.setVisibility(View.GONE);
                             }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
+                                ((SubGroupViewHolder) view.getTag()).loadingLayout.setVisibility(View.GONE);
+                            }
                         });
                     } else {
+                        // A load that an earlier group started on this recycled view is dropped,
+                        // so it cannot replace the default drawable when it ends.
+                        ImageLoader.getInstance().cancelDisplayTask(subGroupViewHolder.groupImageView);
                         subGroupViewHolder.groupImageView.setImageResource(R.drawable.default_image);
                         subGroupViewHolder.loadingLayout.setVisibility(View.GONE);
                     }
@@ -166,6 +176,12 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
+                            ((GroupItemViewHolder) view.getTag()).loadingLayout.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
                             ((GroupItemViewHolder) view.getTag()).loadingLayout.setVisibility(View.GONE);
                         }
                     });

@@ -20,6 +20,7 @@ import com.dravivia.sdk.data.jackson.mobilelist.CatalogResponse;
 import com.dravivia.sdk.data.jackson.mobilelist.DisplayInfo;
 import com.dravivia.sdk.data.jackson.mobilelist.GroupResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -133,10 +134,11 @@ public class GroupGridAdaptor extends BaseAdapter {
 				}
 				// With no usable first small image, the default image is shown and the loading
 				// layout is hidden at once. Otherwise the loading layout stays until the load
-				// completes.
+				// completes or fails.
 				if (displayInfo.getSmallImage() == null || displayInfo.getSmallImage().size() <= 0
 						|| displayInfo.getSmallImage().get(0) == null
 						|| displayInfo.getSmallImage().get(0).equals("")) {
+					ImageLoader.getInstance().cancelDisplayTask(groupImageView);
 					groupImageView.setImageResource(R.drawable.default_image);
 					loadingLayout.setVisibility(View.GONE);
 					groupImageView.setVisibility(View.VISIBLE);
@@ -146,6 +148,13 @@ public class GroupGridAdaptor extends BaseAdapter {
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									super.onLoadingComplete(imageUri, view, loadedImage);
+									loadingLayout.setVisibility(View.GONE);
+									groupImageView.setVisibility(View.VISIBLE);
+								}
+
+								@Override
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+									super.onLoadingFailed(imageUri, view, failReason);
 									loadingLayout.setVisibility(View.GONE);
 									groupImageView.setVisibility(View.VISIBLE);
 								}
@@ -182,6 +191,7 @@ public class GroupGridAdaptor extends BaseAdapter {
 				if (displayInfo.getSmallImage() == null || displayInfo.getSmallImage().size() <= 0
 						|| displayInfo.getSmallImage().get(0) == null
 						|| displayInfo.getSmallImage().get(0).equals("")) {
+					ImageLoader.getInstance().cancelDisplayTask(groupImageView);
 					groupImageView.setImageResource(R.drawable.default_image);
 					loadingLayout.setVisibility(View.GONE);
 					groupImageView.setVisibility(View.VISIBLE);
@@ -191,6 +201,13 @@ public class GroupGridAdaptor extends BaseAdapter {
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									super.onLoadingComplete(imageUri, view, loadedImage);
+									loadingLayout.setVisibility(View.GONE);
+									groupImageView.setVisibility(View.VISIBLE);
+								}
+
+								@Override
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+									super.onLoadingFailed(imageUri, view, failReason);
 									loadingLayout.setVisibility(View.GONE);
 									groupImageView.setVisibility(View.VISIBLE);
 								}
