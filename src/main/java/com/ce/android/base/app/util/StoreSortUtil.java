@@ -85,8 +85,8 @@ public class StoreSortUtil {
                 // Stores 30 miles or more away come after nearer ones, and two of them compare
                 // equal. Open-before-closed ordering only applies between two nearby stores.
                 // Collections.sort is stable, so equal pairs keep their input order.
-                if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
-                    return isLocationOverDistanceLimit(c1) ? 1 : -1;
+                int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                if (byDistance != 0) return byDistance;
                 if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)
                             &&
@@ -106,8 +106,8 @@ public class StoreSortUtil {
 
         } else if (OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP) {
             Collections.sort((this.stores), (c1, c2) -> {
-                if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
-                    return isLocationOverDistanceLimit(c1) ? 1 : -1;
+                int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                if (byDistance != 0) return byDistance;
                 if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)
                             &&
@@ -129,8 +129,8 @@ public class StoreSortUtil {
             if (storesFragmentMode == StoresTabFragment.StoresFragmentMode.MENU
                     && OrderManager.getOrderManagerInstance().getOrderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP)
                 Collections.sort((this.stores), (c1, c2) -> {
-                    if (isLocationOverDistanceLimit(c1) != isLocationOverDistanceLimit(c2))
-                        return isLocationOverDistanceLimit(c1) ? 1 : -1;
+                    int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                    if (byDistance != 0) return byDistance;
                     if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
                         if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)
                                 &&
