@@ -86,7 +86,7 @@ interface ApiService {
      */
     @AUTHHEADER
     @POST("dravivia-mobile-api/paymentinstruments")
-    suspend fun addCreditCard(@Header("g-recaptcha-token") reCaptureToken: String, @Body creditCard: CreditCard): Response<ResponseBody>
+    suspend fun addCreditCard(@Header("g-recaptcha-token") recaptchaToken: String, @Body creditCard: CreditCard): Response<ResponseBody>
 
     @AUTHHEADER
     @GET("dravivia-mobile-api/paymentinstruments")

@@ -34,14 +34,14 @@ class SendGiftCardPaymentRepository(private val applicationNetworkService: ApiSe
             .onFailure { initializeOrderLiveData.value = Either.right(handleNetworkExceptions(it)) }
     }
 
-    suspend fun performThePaymentForGiftCard(reCaptureToken: String, request: PurchaseGiftCardToSendRequest) {
-        runCatching { applicationNetworkService.purchaseGiftCardToSend(reCaptureToken, request) }
+    suspend fun performThePaymentForGiftCard(recaptchaToken: String, request: PurchaseGiftCardToSendRequest) {
+        runCatching { applicationNetworkService.purchaseGiftCardToSend(recaptchaToken, request) }
             .onSuccess { paymentStatusLiveData.value = Either.left(it) }
             .onFailure { paymentStatusLiveData.value = Either.right(handleNetworkExceptions(it)) }
     }
 
-    suspend fun performTheStripePaymentForGiftCard(reCaptureToken: String, request: PurchaseGiftCardToSendRequest) {
-        runCatching { applicationNetworkService.purchaseGiftCardToSendFromStripe(reCaptureToken, request) }
+    suspend fun performTheStripePaymentForGiftCard(recaptchaToken: String, request: PurchaseGiftCardToSendRequest) {
+        runCatching { applicationNetworkService.purchaseGiftCardToSendFromStripe(recaptchaToken, request) }
             .onSuccess { stripePaymentStatusLiveData.value = Either.left(it) }
             .onFailure { stripePaymentStatusLiveData.value = Either.right(handleNetworkExceptions(it)) }
     }

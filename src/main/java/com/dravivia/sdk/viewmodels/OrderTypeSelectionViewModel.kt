@@ -72,13 +72,13 @@ class OrderTypeSelectionViewModel(
      * getUserDetails() both use this instance, so they must stay paired. Otherwise results would
      * post to LiveData that nobody observes.
      */
-    private val userOperationsRepositories = UserOperationsRepository(applicationNetworkService)
+    private val userDetailsRepository = UserOperationsRepository(applicationNetworkService)
 
     val locationsLiveData: LiveData<SingleLiveEvent<Either<StoresResponse, DraviviaException>>> =
         Transformations.map(locationRepository.locationsLiveData) { it!! }
 
     val userDetailsLiveData: LiveData<Either<UserDetailsResponse, DraviviaException>> =
-        Transformations.map(userOperationsRepositories.userDetailLiveData) { it!! }
+        Transformations.map(userDetailsRepository.userDetailLiveData) { it!! }
 
     /**
      * The work is tied to viewModelScope. It is cancelled when this ViewModel is cleared, and then
@@ -127,12 +127,12 @@ class OrderTypeSelectionViewModel(
     }
 
     /**
-     * This method calls userOperationsRepositories, not userOperationsRepository, to match the
+     * This method calls userDetailsRepository, not userOperationsRepository, to match the
      * source of userDetailsLiveData.
      */
     fun getUserDetails() {
         viewModelScope.launch {
-            userOperationsRepositories.getUserDetails()
+            userDetailsRepository.getUserDetails()
         }
     }
 }

@@ -68,14 +68,14 @@ class SendGiftCardPaymentViewModel(
     }
 
     fun performGiftCardPayment(
-        reCaptureToken: String,
+        recaptchaToken: String,
         purchaseGiftCardToSendRequest: PurchaseGiftCardToSendRequest
     ) {
         // viewModelScope cancels this call when the ViewModel is cleared; the outcome arrives only
         // through the LiveData fields.
         viewModelScope.launch {
             sendGiftCardPaymentRepository.performThePaymentForGiftCard(
-                reCaptureToken,
+                recaptchaToken,
                 purchaseGiftCardToSendRequest
             )
         }
@@ -85,12 +85,12 @@ class SendGiftCardPaymentViewModel(
      * Reports to stripePaymentStatusLiveData, not paymentStatusLiveData.
      */
     fun performStripeGiftCardPayment(
-        reCaptureToken: String,
+        recaptchaToken: String,
         purchaseGiftCardToSendRequest: PurchaseGiftCardToSendRequest
     ) {
         viewModelScope.launch {
             sendGiftCardPaymentRepository.performTheStripePaymentForGiftCard(
-                reCaptureToken,
+                recaptchaToken,
                 purchaseGiftCardToSendRequest
             )
         }

@@ -110,12 +110,12 @@ class LocationRepository(
                 // Catalogs over 2,000,000 characters become several rows sharing one catalogId,
                 // flagged with isCharacterLimitExceed and added in chunk order.
                 if (catalogJson.length > 2000000) {
-                    val catalogJsonSpiteArray = getCatalogJsonSpiteArray(catalogJson)
-                    for (i in catalogJsonSpiteArray.indices) {
+                    val catalogJsonSplitArray = getCatalogJsonSplitArray(catalogJson)
+                    for (i in catalogJsonSplitArray.indices) {
                         val cacheCatalog = CacheCatalogs()
                         cacheCatalog.isCharacterLimitExceed = true
                         cacheCatalog.catalogId = catalogId
-                        cacheCatalog.catalogJson = catalogJsonSpiteArray[i]
+                        cacheCatalog.catalogJson = catalogJsonSplitArray[i]
                         listCacheCatalog.add(cacheCatalog)
                     }
                 } else {
@@ -189,7 +189,7 @@ class LocationRepository(
      * Cuts the string into consecutive 2,000,000-character pieces. Example: 4,500,000 characters
      * give pieces of 2,000,000, 2,000,000 and 500,000.
      */
-    private fun getCatalogJsonSpiteArray(catalogJson: String): List<String> {
+    private fun getCatalogJsonSplitArray(catalogJson: String): List<String> {
         var leftIndex = 0
         var max = 2000000
         val c = catalogJson.length

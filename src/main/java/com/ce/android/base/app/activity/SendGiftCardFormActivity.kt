@@ -132,11 +132,11 @@ class SendGiftCardFormActivity : BaseActivity() {
                 TextViewUtils.TextViewTypes.BUTTON
             )
 
-            val self = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs()
+            val appConfigs = DraviviaAplication.getDraviviaAplicationInstance().getAppConfigs()
             // Fall back to fixed amounts when the app config provides none
-            selectableAmount = self?.giftCard?.selectableAmount ?: listOf("25", "50", "75", "100")
-            minAmount = self?.giftCard?.minAmount
-            maxAmount = self?.giftCard?.maxAmount
+            selectableAmount = appConfigs?.giftCard?.selectableAmount ?: listOf("25", "50", "75", "100")
+            minAmount = appConfigs?.giftCard?.minAmount
+            maxAmount = appConfigs?.giftCard?.maxAmount
 
             // This needs at least one selectable amount. The fallback only applies when the config
             // list is null, so an empty configured list makes the [0] access throw. The first

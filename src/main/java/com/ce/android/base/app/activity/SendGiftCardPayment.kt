@@ -111,8 +111,8 @@ class SendGiftCardPayment : BaseActivity() {
         initRecaptcha()
         observeCardList()
         observeOrderInitializeData()
-        observeGifCardPaymentStatus()
-        observeStripeGifCardPaymentStatus()
+        observeGiftCardPaymentStatus()
+        observeStripeGiftCardPaymentStatus()
         onClickOnPaymentLayout()
         onClickContinuePayment()
     }
@@ -133,12 +133,12 @@ class SendGiftCardPayment : BaseActivity() {
 
     private fun initialization() {
         showCustomProgressDialog(getString(R.string.prog_title_topup_gift_card))
-        val clientId =
+        val attributes =
             HashMap<String, String>()
-        clientId["CLIENT_ID"] = DraviviaAplication.getDraviviaAplicationInstance().getClientID()
+        attributes["CLIENT_ID"] = DraviviaAplication.getDraviviaAplicationInstance().getClientID()
         if (brandConfig.paymentMethod == IBrandProperties.PaymentMethod.STRIPE) {
-            clientId["USER_ID"] = ""
-            clientId["mode"] = "setup"
+            attributes["USER_ID"] = ""
+            attributes["mode"] = "setup"
             val key: String
             val account: String
             
@@ -168,7 +168,7 @@ class SendGiftCardPayment : BaseActivity() {
             }
         }
         val initPaymentRequest =
-            InitPaymentRequest(clientId, poolAccountMerchantId, poolAccountLocationId, null)
+            InitPaymentRequest(attributes, poolAccountMerchantId, poolAccountLocationId, null)
         viewModel = ViewModelUtils.viewModel(this, SendGiftCardPaymentViewModel::class.java,
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
@@ -294,7 +294,7 @@ class SendGiftCardPayment : BaseActivity() {
         }
     }
 
-    private fun observeGifCardPaymentStatus() {
+    private fun observeGiftCardPaymentStatus() {
         viewModel.paymentStatusLiveData.observe(this) {
             when(it) {
                 is Either.Left -> {
@@ -333,7 +333,7 @@ class SendGiftCardPayment : BaseActivity() {
         }
     }
 
-    private fun observeStripeGifCardPaymentStatus() {
+    private fun observeStripeGiftCardPaymentStatus() {
         viewModel.stripePaymentStatusLiveData.observe(this) {
             when (it) {
                 is Either.Left -> {
@@ -422,8 +422,8 @@ class SendGiftCardPayment : BaseActivity() {
                 CreditCardPaymentActivity::class.java)
             intent.putExtra("extra_payment_type",
                 PaymentSelectionBottomSheetFragment.ButtonEvent.MY_CARD)
-            val keyValue = initPaymentResponse?.attributes?.get("hostedPaymentPageHtml")
-            intent.putExtra("extra_html_content", keyValue)
+            val hostedPaymentPageHtml = initPaymentResponse?.attributes?.get("hostedPaymentPageHtml")
+            intent.putExtra("extra_html_content", hostedPaymentPageHtml)
             // Postal code and the vantiv and secure-payment extras are forwarded unchanged from
             // this activity's own intent.
             intent.putExtra("postal_code", getIntent().getStringExtra("postal_code"))
@@ -435,7 +435,7 @@ class SendGiftCardPayment : BaseActivity() {
                 IBrandProperties.PaymentMethod.SPREEDLY) {
                 // For Spreedly, the same hostedPaymentPageHtml value is also passed as the payment
                 // key.
-                intent.putExtra("extra_payment_key", keyValue)
+                intent.putExtra("extra_payment_key", hostedPaymentPageHtml)
             } else if (DraviviaAplication.getDraviviaAplicationInstance().brand.paymentMethod ==
                 IBrandProperties.PaymentMethod.CLOVER) {
                 val link = initPaymentResponse?.attributes?.get("hostedPaymentUrl")
@@ -656,9 +656,9 @@ class SendGiftCardPayment : BaseActivity() {
                             // A missing extra_is_save_card flag counts as saved. Only an explicit
                             // false pays once with the returned token and no stored card.
                             if (!bundle.getBoolean("extra_is_save_card", true)) {
-                                val creditCard11 = CreditCard()
-                                creditCard11.paymentToken = bundle.getString("extra_order_card_token")
-                                defaultCreditCard = creditCard11
+                                val oneTimeCard = CreditCard()
+                                oneTimeCard.paymentToken = bundle.getString("extra_order_card_token")
+                                defaultCreditCard = oneTimeCard
                                 // performClick reruns the pay button's checks. The card is now
                                 // non-null, so it goes on to the profile check and then
                                 // performPayment. Returning skips the fallback handling below.
@@ -677,9 +677,9 @@ class SendGiftCardPayment : BaseActivity() {
                             paymentMethodCreateParams =
                                 data.getParcelableExtra("payment_method_create_param")
                             isStripePaymentWithOutSave = true
-                            val creditCard11 = CreditCard()
-                            creditCard11.paymentToken = "ONE_TIME_PAYMENT"
-                            defaultCreditCard = creditCard11
+                            val oneTimeCard = CreditCard()
+                            oneTimeCard.paymentToken = "ONE_TIME_PAYMENT"
+                            defaultCreditCard = oneTimeCard
                             viewBinding.paymentButton.performClick()
                             return@registerForActivityResult
                         }
@@ -689,9 +689,9 @@ class SendGiftCardPayment : BaseActivity() {
                     if (DraviviaAplication.getDraviviaAplicationInstance().brand.paymentMethod ==
                         IBrandProperties.PaymentMethod.SQUARE) {
                         if (bundle.getBoolean("extra_is_auto_pay", false)) {
-                            val creditCard11 = CreditCard()
-                            creditCard11.paymentToken = bundle.getString("extra_order_card_token")
-                            defaultCreditCard = creditCard11
+                            val oneTimeCard = CreditCard()
+                            oneTimeCard.paymentToken = bundle.getString("extra_order_card_token")
+                            defaultCreditCard = oneTimeCard
                             viewBinding.paymentButton.performClick()
                             return@registerForActivityResult
                         }
@@ -699,9 +699,9 @@ class SendGiftCardPayment : BaseActivity() {
                     if (DraviviaAplication.getDraviviaAplicationInstance().brand.paymentMethod ==
                         IBrandProperties.PaymentMethod.CLOVER) {
                         if (bundle.getBoolean("extra_is_auto_pay", false)) {
-                            val creditCard11 = CreditCard()
-                            creditCard11.paymentToken = bundle.getString("extra_order_card_token")
-                            defaultCreditCard = creditCard11
+                            val oneTimeCard = CreditCard()
+                            oneTimeCard.paymentToken = bundle.getString("extra_order_card_token")
+                            defaultCreditCard = oneTimeCard
                             viewBinding.paymentButton.performClick()
                             return@registerForActivityResult
                         }

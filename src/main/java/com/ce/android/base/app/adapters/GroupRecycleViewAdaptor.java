@@ -63,7 +63,7 @@ public class GroupRecycleViewAdaptor extends RecyclerView.Adapter<RecyclerView.V
 	 * Title last reported to Segment, so that rebinding the selected row does not send the same
 	 * event again.
 	 */
-	private String sentSengmentGroupName = "";
+	private String sentSegmentGroupName = "";
 	private String sentHeapGroupName = "";
 
 	public GroupRecycleViewAdaptor(Context context, List<GroupResponse> groups) {
@@ -332,9 +332,9 @@ public class GroupRecycleViewAdaptor extends RecyclerView.Adapter<RecyclerView.V
 
 			// An event is sent only when the selected title differs from the last one sent to
 			// Segment. The shared SELECTED_GROUP_NAME is updated at the same time.
-			if (!sentSengmentGroupName.equals(categoryDescription)) {
-				sentSengmentGroupName = categoryDescription;
-				GroupListingActivity.SELECTED_GROUP_NAME = sentSengmentGroupName;
+			if (!sentSegmentGroupName.equals(categoryDescription)) {
+				sentSegmentGroupName = categoryDescription;
+				GroupListingActivity.SELECTED_GROUP_NAME = sentSegmentGroupName;
 				SegmentEvents.getInstance().callProductListView(context, categoryId, categoryDescription);
 			}
 		}

@@ -89,7 +89,7 @@ class LoyaltyBadgesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     private val badgesServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(arg0: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             // The listener is set before the request so the response comes back to this fragment.
             badgesService = (binder as LocalBinder).service as BadgesService?
             badgesService?.apply {
@@ -98,7 +98,7 @@ class LoyaltyBadgesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             badgesService = null
         }
     }

@@ -377,14 +377,14 @@ public class StoreSortUtil {
      * "yyyy-MM-dd" strings and are compared exactly with today's date in the store's zone. A null
      * list means no off days.
      */
-    public static boolean isTodayNotAnOffDay(List<String> deliveryOffDays, String timeZone) {
+    public static boolean isTodayNotAnOffDay(List<String> offDays, String timeZone) {
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         DateTimeZone dateTimeZone = DateTimeZone.forID(timeZone);
         LocalDate todayDate = LocalDate.now(dateTimeZone);
 
         String today = todayDate.toString(formatter);
-        if (deliveryOffDays != null) {
-            for (String date : deliveryOffDays) {
+        if (offDays != null) {
+            for (String date : offDays) {
                 if (date.equals(today)) {
                     return false;
                 }
@@ -399,13 +399,13 @@ public class StoreSortUtil {
      * at both ends, covers today. Later options are ignored. An empty result makes callers fall
      * back to regular hours.
      */
-    public static List<TimeSlot> processTemporaryHours(List<TemporaryOptions> pickupTemporaryHours, String timeZone) {
+    public static List<TimeSlot> processTemporaryHours(List<TemporaryOptions> temporaryHours, String timeZone) {
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         DateTimeZone dateTimeZone = DateTimeZone.forID(timeZone);
         LocalDate todayDate = LocalDate.now(dateTimeZone);
         List<TimeSlot> timeSlots = new ArrayList<>();
-        if (pickupTemporaryHours != null) {
-            for (TemporaryOptions temporaryOptions : pickupTemporaryHours) {
+        if (temporaryHours != null) {
+            for (TemporaryOptions temporaryOptions : temporaryHours) {
 
                 // Dates must be "yyyy-MM-dd"; any other format throws IllegalArgumentException.
                 LocalDate startDate = formatter.parseLocalDate(temporaryOptions.getStartDate());
