@@ -429,7 +429,7 @@ class SendGiftCardPayment : BaseActivity() {
             intent.putExtra("postal_code", getIntent().getStringExtra("postal_code"))
             intent.putExtra("extra_location_id", poolAccountLocationId)
             if (defaultCreditCard != null) {
-                intent.putExtra("extra_default_card", defaultCreditCard as Parcelable?)
+                intent.putExtra("extra_default_card", defaultCreditCard)
             }
             if (DraviviaAplication.getDraviviaAplicationInstance().brand.paymentMethod ==
                 IBrandProperties.PaymentMethod.SPREEDLY) {
@@ -448,10 +448,10 @@ class SendGiftCardPayment : BaseActivity() {
                 // as its store id. This replaces an existing store's id, or a new empty Store is
                 // used. The change stays after this screen closes.
                 var store = OrderManager.getOrderManagerInstance().getSelectedStore()
-                if ((store == null)) {
+                if (store == null) {
                     store = Store()
                 }
-                store!!.setStoreId(poolAccountLocationId)
+                store.setStoreId(poolAccountLocationId)
                 OrderManager.getOrderManagerInstance().setSelectedStore(store)
             }
             intent.putExtra("extra_payment_method", brandConfig.paymentMethod.name)

@@ -126,11 +126,11 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
         }
 
         TextView menuItemShortDescription;
-        final LinearLayout loadingLayout = (LinearLayout) view.findViewById(R.id.single_group_block_loading_layout);
-        final SquareImageView groupImageView = (SquareImageView) view.findViewById(R.id.group_square_image);
-        final TextView menuItemName = (TextView) view.findViewById(R.id.group_title);
+        final LinearLayout loadingLayout = view.findViewById(R.id.single_group_block_loading_layout);
+        final SquareImageView groupImageView = view.findViewById(R.id.group_square_image);
+        final TextView menuItemName = view.findViewById(R.id.group_title);
         titleTextViewList.add(menuItemName);
-        menuItemShortDescription = (TextView) view.findViewById(R.id.group_short_description);
+        menuItemShortDescription = view.findViewById(R.id.group_short_description);
 
         CommonUtils.setTextViewStyle(context, menuItemName, TextViewUtils.TextViewTypes.TITLE);
         menuItemName.setAllCaps(CommonUtils.isUpperCaseTitlesEnabled());

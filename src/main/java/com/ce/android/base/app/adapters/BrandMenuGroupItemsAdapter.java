@@ -156,7 +156,7 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
                     // Prices are stored in thousandths of a dollar. For example, 12500 becomes
                     // 12.5 and shows as "$12.50". A price of zero or less shows "$0.00".
                     if (item.getPrice() > 0) {
-                        double price = ((double) item.getPrice() / 1000d);
+                        double price = item.getPrice() / 1000d;
                         DecimalFormat df = new DecimalFormat("#0.00");
                         priceText = "$" + df.format(price);
                     }
@@ -293,7 +293,7 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
 
         GroupHeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitleTextView = (TextView) itemView.findViewById(R.id.group_header_block_title_text_view);
+            headerTitleTextView = itemView.findViewById(R.id.group_header_block_title_text_view);
 
             // The style is applied once when the holder is created, not on each bind.
             CommonUtils.setTextViewStyle(context, headerTitleTextView, TextViewUtils.TextViewTypes.SECTION_HEADING_TITLE);
@@ -313,13 +313,13 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
          */
         SubGroupViewHolder(View itemView) {
             super(itemView);
-            loadingLayout = (LinearLayout) itemView.findViewById(R.id.single_group_block_loading_layout);
-            groupImageView = (SquareImageView) itemView.findViewById(R.id.group_square_image);
-            groupTitleTextView = (TextView) itemView.findViewById(R.id.group_title);
+            loadingLayout = itemView.findViewById(R.id.single_group_block_loading_layout);
+            groupImageView = itemView.findViewById(R.id.group_square_image);
+            groupTitleTextView = itemView.findViewById(R.id.group_title);
             CommonUtils.setTextViewStyle(context, groupTitleTextView, TextViewUtils.TextViewTypes.TITLE);
             groupTitleTextView.setAllCaps(CommonUtils.isUpperCaseTitlesEnabled());
 
-            groupShortDescriptionTextView = (TextView) itemView.findViewById(R.id.group_short_description);
+            groupShortDescriptionTextView = itemView.findViewById(R.id.group_short_description);
             CommonUtils.setTextViewStyle(context, groupShortDescriptionTextView, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
 
         }
@@ -336,20 +336,20 @@ public class BrandMenuGroupItemsAdapter extends RecyclerView.Adapter<BrandMenuGr
 
         GroupItemViewHolder(View itemView) {
             super(itemView);
-            loadingLayout = (LinearLayout) itemView.findViewById(R.id.single_item_block_loading_layout);
-            itemTitleTextView = (TextView) itemView.findViewById(R.id.group_item_title_text_view);
+            loadingLayout = itemView.findViewById(R.id.single_item_block_loading_layout);
+            itemTitleTextView = itemView.findViewById(R.id.group_item_title_text_view);
             CommonUtils.setTextViewStyle(context, itemTitleTextView, TextViewUtils.TextViewTypes.GROUP_ITEM_TITLE);
             itemTitleTextView.setAllCaps(CommonUtils.isUpperCaseTitlesEnabled());
 
-            itemDescriptionTextView = (TextView) itemView.findViewById(R.id.group_item_description_text_view);
+            itemDescriptionTextView = itemView.findViewById(R.id.group_item_description_text_view);
             CommonUtils.setTextViewStyle(context, itemDescriptionTextView, TextViewUtils.TextViewTypes.GROUP_ITEM_SHORT_DESCRIPTION);
 
-            itemPriceTextView = (TextView) itemView.findViewById(R.id.group_item_price_text_view);
+            itemPriceTextView = itemView.findViewById(R.id.group_item_price_text_view);
             CommonUtils.setTextViewStyle(context, itemPriceTextView, TextViewUtils.TextViewTypes.PRICE);
 
 
-            imageFrameLayout = (FrameLayout) itemView.findViewById(R.id.single_item_block_frame_layout);
-            itemImageView = (ImageView) itemView.findViewById(R.id.group_item_image_view);
+            imageFrameLayout = itemView.findViewById(R.id.single_item_block_frame_layout);
+            itemImageView = itemView.findViewById(R.id.group_item_image_view);
 
         }
     }

@@ -81,12 +81,12 @@ public class GroupGridAdaptor extends BaseAdapter {
 		}
 
 		// retrieve view elements
-		final LinearLayout loadingLayout = (LinearLayout) convertView
+		final LinearLayout loadingLayout = convertView
 				.findViewById(R.id.single_group_block_loading_layout);
 
-		final ImageView groupImageView = (ImageView) convertView.findViewById(R.id.group_square_image);
+		final ImageView groupImageView = convertView.findViewById(R.id.group_square_image);
 
-		TextView title = (TextView) convertView.findViewById(R.id.group_title);
+		TextView title = convertView.findViewById(R.id.group_title);
 		// The title view is optional in the inflated layout, so every use of it is null-checked.
 		if (title != null) {
 			// Every bound title is appended, recycled views included, so the list can hold the
@@ -100,7 +100,7 @@ public class GroupGridAdaptor extends BaseAdapter {
 				title.setAllCaps(false);
 			}
 		}
-		TextView description = (TextView) convertView.findViewById(R.id.group_short_description);
+		TextView description = convertView.findViewById(R.id.group_short_description);
 		CommonUtils.setTextViewStyle(context, description, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
 
 		// Clears the bitmap a recycled view may still show before the new image is set or loaded.

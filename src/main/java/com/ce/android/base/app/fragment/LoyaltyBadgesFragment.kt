@@ -46,11 +46,11 @@ class LoyaltyBadgesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             rootView = inflater.inflate(R.layout.fragment_badges, container, false)
         }
         rootView?.apply {
-            badgesListView = findViewById<View>(R.id.badgesList) as ListView
-            emptyBadgesMessageTextView = findViewById<View>(R.id.tv_empty_badges_message) as TextView
+            badgesListView = findViewById<ListView>(R.id.badgesList)
+            emptyBadgesMessageTextView = findViewById<TextView>(R.id.tv_empty_badges_message)
             emptyBadgesMessageTextView.text = resources.getString(R.string.empty_badges_message, resources.getString(R.string.app_name))
             CommonUtils.setTextViewStyle(this@LoyaltyBadgesFragment.context, emptyBadgesMessageTextView, TextViewUtils.TextViewTypes.EDIT_TEXT)
-            swipeLayout = findViewById<View>(R.id.swipe_container) as SwipeRefreshLayout
+            swipeLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
             swipeLayout.setOnRefreshListener(this@LoyaltyBadgesFragment)
             swipeLayout.setColorSchemeResources(R.color.progress_black, R.color.progress_gray, R.color.progress_black, R.color.progress_gray)
 
