@@ -126,9 +126,6 @@ class LocationRepository(
                     listCacheCatalog.add(cacheCatalog)
                 }
             }
-            val catalogsSet =
-                listCacheCatalog.toTypedArray()
-
             // Keep at most five restaurant menus stored in DB
             if (daoCacheStoreCatalog.countOf() == 5L) {
                 val cacheStoreCatalog =
@@ -172,9 +169,9 @@ class LocationRepository(
                 deleteBuilderCat.where().eq("cacheStoreCatalogs_id", storeId)
                 deleteBuilderCat.delete()
             }
-            for (catalog in catalogsSet) {
-                catalog?.cacheStoreCatalogs = catalogs
-                catalog?.storeId = catalogs.storeId
+            for (catalog in listCacheCatalog) {
+                catalog.cacheStoreCatalogs = catalogs
+                catalog.storeId = catalogs.storeId
                 // Adding to the DAO's foreign collection inserts the catalog row into the
                 // database.
                 cacheEmptyCollection.add(catalog)
@@ -192,10 +189,9 @@ class LocationRepository(
     private fun getCatalogJsonSplitArray(catalogJson: String): List<String> {
         var leftIndex = 0
         var max = 2000000
-        val c = catalogJson.length
         val catalogJsonSplitArray = ArrayList<String>()
         // At the top of each pass, max equals leftIndex + 2,000,000, the end of the current piece.
-        while (leftIndex < c) {
+        while (leftIndex < catalogJson.length) {
             if (max < catalogJson.length) catalogJsonSplitArray.add(catalogJson.substring(leftIndex, max)) else {
                 catalogJsonSplitArray.add(catalogJson.substring(leftIndex))
             }

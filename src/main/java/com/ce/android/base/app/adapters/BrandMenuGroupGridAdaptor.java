@@ -75,26 +75,24 @@ public class BrandMenuGroupGridAdaptor extends BaseAdapter {
     private void shouldShowDescriptionField() {
         switch (menuGridMode) {
             case MODE_CATALOGS:
-                outerloop:
                 for (CatalogResponse catalogResponse : catalogResponses) {
                     if (catalogResponse != null &&
                             catalogResponse.getDisplayInfo() != null && catalogResponse.getDisplayInfo().size() > 0
                             && catalogResponse.getDisplayInfo().get(0) != null &&
                             !CommonUtils.isStringEmpty(catalogResponse.getDisplayInfo().get(0).getShortDescription())) {
                         shouldShowDescriptionField = true;
-                        break outerloop;
+                        break;
                     }
                 }
                 break;
             case MODE_GROUPS:
-                outerloop:
                 for (GroupResponse group : groups) {
                     if (group != null &&
                             group.getDisplayInfo() != null && group.getDisplayInfo().size() > 0
                             && group.getDisplayInfo().get(0) != null &&
                             !CommonUtils.isStringEmpty(group.getDisplayInfo().get(0).getShortDescription())) {
                         shouldShowDescriptionField = true;
-                        break outerloop;
+                        break;
                     }
 
                 }

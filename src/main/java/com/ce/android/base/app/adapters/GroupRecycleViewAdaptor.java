@@ -89,7 +89,6 @@ public class GroupRecycleViewAdaptor extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
 			int viewType) {
-		int layoutId;
 		View view;
 
 		// The list layout is used only when the brand's view type for the current mode is LIST.
@@ -100,11 +99,9 @@ public class GroupRecycleViewAdaptor extends RecyclerView.Adapter<RecyclerView.V
 				|| (DraviviaAplication.getDraviviaAplicationInstance().getBrand()
 				.getGroupViewType() == IBrandProperties.ViewType.LIST
 				&& menuGridMode == MenuGridMode.MODE_GROUPS)) {
-			layoutId = R.layout.single_group_block_view_type_list;
-			view = inflater.inflate(layoutId, parent, false);
+			view = inflater.inflate(R.layout.single_group_block_view_type_list, parent, false);
 		} else {
-			layoutId = R.layout.single_group_circle_block;
-			view = inflater.inflate(layoutId, parent, false);
+			view = inflater.inflate(R.layout.single_group_circle_block, parent, false);
 		}
 
 
