@@ -178,13 +178,11 @@ class SendGiftCardFormActivity : BaseActivity() {
             paymentButton.setOnClickListener() {
                 val intent = Intent(this@SendGiftCardFormActivity, SendGiftCardPayment::class.java)
                 intent.apply {
-                    // These keys repeat the companion constants, so a change to either must be
-                    // made in both places.
-                    putExtra("amount", selectedAmount)
-                    putExtra("sender", fromInputEditText.text.toString())
-                    putExtra("receiver", toInputEditText.text.toString())
-                    putExtra("email", recipientEmailInputEditText.text.toString())
-                    putExtra("message", messageInputEditText.text.toString())
+                    putExtra(amountExtra, selectedAmount)
+                    putExtra(senderExtra, fromInputEditText.text.toString())
+                    putExtra(receiverExtra, toInputEditText.text.toString())
+                    putExtra(emailExtra, recipientEmailInputEditText.text.toString())
+                    putExtra(messageExtra, messageInputEditText.text.toString())
                 }
                 startActivity(intent)
             }
@@ -304,8 +302,7 @@ class SendGiftCardFormActivity : BaseActivity() {
 
     companion object {
         /**
-         * These are the extra keys passed to SendGiftCardPayment, and they must stay equal to the
-         * literals used in onClickPaymentButton.
+         * These are the extra keys passed to SendGiftCardPayment.
          */
         const val amountExtra: String = "amount"
         const val senderExtra: String = "sender"

@@ -79,23 +79,23 @@ class SendGiftCardPayment : BaseActivity() {
      * A missing extra yields 0.
      */
     private val amount: Int by lazy {
-        intent.getIntExtra("amount", 0)
+        intent.getIntExtra(SendGiftCardFormActivity.amountExtra, 0)
     }
 
     private val sender: String? by lazy {
-        intent.getStringExtra("sender")
+        intent.getStringExtra(SendGiftCardFormActivity.senderExtra)
     }
 
     private val receiver: String? by lazy {
-        intent.getStringExtra("receiver")
+        intent.getStringExtra(SendGiftCardFormActivity.receiverExtra)
     }
 
     private val email: String? by lazy {
-        intent.getStringExtra("email")
+        intent.getStringExtra(SendGiftCardFormActivity.emailExtra)
     }
 
     private val message: String? by lazy {
-        intent.getStringExtra("message")
+        intent.getStringExtra(SendGiftCardFormActivity.messageExtra)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class SendGiftCardPayment : BaseActivity() {
             
             // With no stored value, production is used. Any stored value other than "Production"
             // (compared case-insensitively) selects the development key and account.
-            if (getSharedPreferences("myPreference", 0).getString("app_environment",
+            if (getSharedPreferences("myPreference", MODE_PRIVATE).getString("app_environment",
                     "Production")
                     .equals("Production", ignoreCase = true)
             ) {
@@ -301,9 +301,9 @@ class SendGiftCardPayment : BaseActivity() {
                     val giftCardResponse = it.value
                     val intent =
                         Intent(this, SendGiftCardConfirmationActivity::class.java)
-                    intent.putExtra("amount", viewBinding.amountValueTextView.text.toString())
-                    intent.putExtra("email", viewBinding.recipientEmailValueTextView.text.toString())
-                    intent.putExtra("card_number", giftCardResponse.cardIdentifier)
+                    intent.putExtra(amountExtra, viewBinding.amountValueTextView.text.toString())
+                    intent.putExtra(emailExtra, viewBinding.recipientEmailValueTextView.text.toString())
+                    intent.putExtra(cardNumberExtra, giftCardResponse.cardIdentifier)
                     startActivity(intent)
                     closeCustomProgressDialog()
                 }
@@ -408,9 +408,9 @@ class SendGiftCardPayment : BaseActivity() {
                         Intent(this, SendGiftCardConfirmationActivity::class.java)
                     // The confirmation screen gets the formatted amount text, not the raw integer
                     // amount.
-                    intent.putExtra("amount", viewBinding.amountValueTextView.text.toString())
-                    intent.putExtra("email", viewBinding.recipientEmailValueTextView.text.toString())
-                    intent.putExtra("card_number", response?.cardIdentifier)
+                    intent.putExtra(amountExtra, viewBinding.amountValueTextView.text.toString())
+                    intent.putExtra(emailExtra, viewBinding.recipientEmailValueTextView.text.toString())
+                    intent.putExtra(cardNumberExtra, response?.cardIdentifier)
                     startActivity(intent)
                 }
             }
@@ -796,7 +796,7 @@ class SendGiftCardPayment : BaseActivity() {
     }
 
     /**
-     * These equal the literal keys put on the SendGiftCardConfirmationActivity intents.
+     * The extra keys of the SendGiftCardConfirmationActivity intents.
      */
     companion object {
 
