@@ -364,9 +364,7 @@ public class StoreSortUtil {
         LocalTime endTime = LocalTime.parse(slot.getEndTime());
         // Both bounds are exclusive: a 09:00–17:00 slot is closed at exactly 09:00 and at 17:00. A
         // slot whose end is earlier than its start, such as 22:00–02:00, never matches.
-        if (nowTime.toLocalTime().isAfter(startTime) && nowTime.toLocalTime().isBefore(endTime) &&
-                nowTime.toLocalTime().isAfter(startTime) && nowTime.toLocalTime().isBefore(endTime)
-        ) {
+        if (nowTime.toLocalTime().isAfter(startTime) && nowTime.toLocalTime().isBefore(endTime)) {
             return true;
         }
         return false;
