@@ -85,9 +85,11 @@ public class StoreSortUtil {
                 // Stores 30 miles or more away come after nearer ones, and two of them compare
                 // equal. Open-before-closed ordering only applies between two nearby stores.
                 // Collections.sort is stable, so equal pairs keep their input order.
-                int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                boolean isC1OverDistanceLimit = isLocationOverDistanceLimit(c1);
+                int byDistance = Boolean.compare(isC1OverDistanceLimit, isLocationOverDistanceLimit(c2));
                 if (byDistance != 0) return byDistance;
-                if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
+                // The two are now both near or both far.
+                if (!isC1OverDistanceLimit) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)
                             &&
                             !isStoreOpen(c2, IsOpenConfigurationOptions.CONSIDER_DELIVERY_TIME_SLOTS)) {
@@ -106,9 +108,11 @@ public class StoreSortUtil {
 
         } else if (OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP) {
             Collections.sort((this.stores), (c1, c2) -> {
-                int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                boolean isC1OverDistanceLimit = isLocationOverDistanceLimit(c1);
+                int byDistance = Boolean.compare(isC1OverDistanceLimit, isLocationOverDistanceLimit(c2));
                 if (byDistance != 0) return byDistance;
-                if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
+                // The two are now both near or both far.
+                if (!isC1OverDistanceLimit) {
                     if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)
                             &&
                             !isStoreOpen(c2, IsOpenConfigurationOptions.CONSIDER_PICK_UP_TIME_SLOTS)) {
@@ -129,9 +133,11 @@ public class StoreSortUtil {
             if (storesFragmentMode == StoresTabFragment.StoresFragmentMode.MENU
                     && OrderManager.getOrderManagerInstance().getOrderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP)
                 Collections.sort((this.stores), (c1, c2) -> {
-                    int byDistance = Boolean.compare(isLocationOverDistanceLimit(c1), isLocationOverDistanceLimit(c2));
+                    boolean isC1OverDistanceLimit = isLocationOverDistanceLimit(c1);
+                    int byDistance = Boolean.compare(isC1OverDistanceLimit, isLocationOverDistanceLimit(c2));
                     if (byDistance != 0) return byDistance;
-                    if (!isLocationOverDistanceLimit(c1) && !isLocationOverDistanceLimit(c2)) {
+                    // The two are now both near or both far.
+                    if (!isC1OverDistanceLimit) {
                         if (isStoreOpen(c1, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)
                                 &&
                                 !isStoreOpen(c2, IsOpenConfigurationOptions.CONSIDER_DELIVERY_AND_PICK_UP_TIME_SLOTS)) {
